@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK, which the registries here do not serve: only the members
+// that the app calls or overrides. It contacts no ad service.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

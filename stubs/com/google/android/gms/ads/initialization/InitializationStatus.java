@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK, which the registries here do not serve: only the members
+// that the app calls or overrides. It contacts no ad service.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
