@@ -4,13 +4,5 @@ package com.google.android.gms.ads;
 
 public class AdSize {
     /** The standard banner, 320 by 50 dp. */
-    public static final AdSize g = new AdSize(320, 50);
-
-    public final int width;
-    public final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    public static final AdSize g = new AdSize();
 }

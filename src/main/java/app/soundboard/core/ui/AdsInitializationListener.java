@@ -12,10 +12,7 @@ import com.solvano.zekimurensesleri.ui.MainActivity;
  * Told by the ads SDK when its initialisation is complete; it only logs that.
  */
 public class AdsInitializationListener implements OnInitializationCompleteListener {
-    public MainActivity activity;
-
     public AdsInitializationListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

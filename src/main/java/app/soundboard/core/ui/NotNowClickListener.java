@@ -8,10 +8,7 @@ import com.solvano.zekimurensesleri.ui.MainActivity;
  * The storage rationale dialog's Not now: closes the dialog, and the waiting action is dropped.
  */
 public class NotNowClickListener implements DialogInterface.OnClickListener {
-    public MainActivity activity;
-
     public NotNowClickListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override
