@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
     public void shareSong() {
         Uri uri;
         // From API 29 on, the clip goes through MediaStore. Older versions copy it to a file in
-        // the app folder and share that path.
+        // the app folder and share it through the app's FileProvider.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uri = insertIntoMediaStore();
         } else {
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
             // The name must be cleaned with the same character set as in copyRawToStorage, or the
             // URI would not match the file written there. For example, "Ay güzel oldu mu?" becomes
             // "Ay güzel oldu mu.mp3".
-            uri = Uri.parse(getAppDirectory() + "/" + selectedSong.getName().replaceAll("[?:\"*|/\\<>]", "") + ".mp3");
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getAppDirectory(), selectedSong.getName().replaceAll("[?:\"*|/\\<>]", "") + ".mp3"));
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -256,12 +257,15 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
             uri = insertIntoMediaStore();
         } else {
             File ringtoneFile = copyRawToStorage();
+            if (ringtoneFile == null) {
+                return;
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, selectedSong.getName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
-            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -304,9 +308,8 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
         // written, since the last chunk is usually partial.
         byte[] inputData = new byte[1024];
         int byteCount;
-        try {
-            FileInputStream ringtoneResourceStream = ringtoneFd.createInputStream();
-            FileOutputStream ringtoneFileStream = new FileOutputStream(targetFile);
+        try (FileInputStream ringtoneResourceStream = ringtoneFd.createInputStream();
+             FileOutputStream ringtoneFileStream = new FileOutputStream(targetFile)) {
             while (true) {
                 byteCount = ringtoneResourceStream.read(inputData);
                 if (byteCount != -1) {
@@ -326,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, selectedSong.getName() + ".mp3");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.Audio.Artists.ARTIST, R.string.app_name);
+        values.put(MediaStore.Audio.Artists.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -343,12 +346,12 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
             }
             Log.i("tag2", name);
         }
+        cursor.close();
 
         // The insert returns the URI of an empty entry, and the clip's bytes are then streamed
         // into it through openOutputStream.
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            OutputStream outputStream = getContentResolver().openOutputStream(uri);
+        try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
 
             Uri soundUri = Uri.parse("android.resource://com.soundmaker.zekimurensesleri/" + selectedSong.getResId());
             ContentResolver contentResolver = getContentResolver();
@@ -360,14 +363,15 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
             byte[] inputData = new byte[1024];
             int byteCount;
 
-            FileInputStream ringtoneResourceStream = ringtoneFd.createInputStream();
-            while (true) {
-                byteCount = ringtoneResourceStream.read(inputData);
-                if (byteCount != -1) {
-                    outputStream.write(inputData, 0, byteCount);
-                } else {
-                    outputStream.close();
-                    break;
+            try (FileInputStream ringtoneResourceStream = ringtoneFd.createInputStream()) {
+                while (true) {
+                    byteCount = ringtoneResourceStream.read(inputData);
+                    if (byteCount != -1) {
+                        outputStream.write(inputData, 0, byteCount);
+                    } else {
+                        outputStream.close();
+                        break;
+                    }
                 }
             }
         } catch (IOException e) {
