@@ -4,5 +4,5 @@ package com.google.android.gms.ads;
 
 public class AdSize {
     /** The standard banner, 320 by 50 dp. */
-    public static final AdSize g = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
 
         adContainer = findViewById(R.id.adContainer);
         adView = new AdView(getApplicationContext());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
         MobileAds.initialize(getApplicationContext(), new AdsInitializationListener(MainActivity.this));
