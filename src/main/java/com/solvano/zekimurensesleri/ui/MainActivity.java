@@ -2,7 +2,6 @@ package com.solvano.zekimurensesleri.ui;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -167,8 +165,7 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
 
         MobileAds.initialize(getApplicationContext(), new AdsInitializationListener(MainActivity.this));
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The same request object is also used to load the interstitial below.
         adView.loadAd(adRequest);
         adView.setAdListener(new BannerAdListener(MainActivity.this));
@@ -298,10 +295,9 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
         // The clip is read through an android.resource URI built from the resource id, because a
         // raw resource has no file path of its own.
         Uri soundUri = Uri.parse("android.resource://com.soundmaker.zekimurensesleri/" + selectedSong.getResId());
-        ContentResolver contentResolver = getContentResolver();
         AssetFileDescriptor ringtoneFd = null;
         try {
-            ringtoneFd = contentResolver.openAssetFileDescriptor(soundUri, "r");
+            ringtoneFd = getContentResolver().openAssetFileDescriptor(soundUri, "r");
         } catch (FileNotFoundException e) {
         }
         // Copies in 1024-byte chunks until read returns -1. Only byteCount bytes of each chunk are
@@ -315,7 +311,6 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
                 if (byteCount != -1) {
                     ringtoneFileStream.write(inputData, 0, byteCount);
                 } else {
-                    ringtoneFileStream.close();
                     return targetFile;
                 }
             }
@@ -354,10 +349,9 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
         try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
 
             Uri soundUri = Uri.parse("android.resource://com.soundmaker.zekimurensesleri/" + selectedSong.getResId());
-            ContentResolver contentResolver = getContentResolver();
             AssetFileDescriptor ringtoneFd = null;
             try {
-                ringtoneFd = contentResolver.openAssetFileDescriptor(soundUri, "r");
+                ringtoneFd = getContentResolver().openAssetFileDescriptor(soundUri, "r");
             } catch (FileNotFoundException e) {
             }
             byte[] inputData = new byte[1024];
@@ -369,7 +363,6 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
                     if (byteCount != -1) {
                         outputStream.write(inputData, 0, byteCount);
                     } else {
-                        outputStream.close();
                         break;
                     }
                 }
@@ -470,13 +463,11 @@ public class MainActivity extends AppCompatActivity implements SongAdapter.ItemC
         File extFile;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             StorageManager sm = (StorageManager) getApplicationContext().getSystemService(Context.STORAGE_SERVICE);
-            StorageVolume volume = sm.getPrimaryStorageVolume();
-            extFile = volume.getDirectory();
+            extFile = sm.getPrimaryStorageVolume().getDirectory();
         } else {
             extFile = Environment.getExternalStorageDirectory();
         }
-        String externalDir = extFile.getAbsolutePath();
-        return externalDir + "/zekimurensesleri";
+        return extFile.getAbsolutePath() + "/zekimurensesleri";
     }
 
     @Override
